@@ -1,0 +1,12 @@
+// Stand-in (stubs/) for FML's NetworkRegistry; not the real Forge Mod Loader.
+package cpw.mods.fml.common.network;
+
+import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
+
+public enum NetworkRegistry {
+    INSTANCE;
+
+    public SimpleNetworkWrapper newSimpleChannel(String name) {
+        return new SimpleNetworkWrapper(name);
+    }
+}
