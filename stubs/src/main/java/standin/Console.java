@@ -77,10 +77,11 @@ public final class Console {
         console.server = MinecraftServer.start(new File(folder, "world"));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            // Only leading blanks go: a trailing space asks "complete" for the next word.
+            line = line.replaceFirst("^\\s+", "");
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            if (line.equals("quit")) break;
+            if (line.trim().equals("quit")) break;
             try {
                 console.verb(line);
             } catch (IllegalArgumentException e) {
