@@ -67,14 +67,26 @@ public final class Host {
 
     /** The part of the output after the echo of this script line. */
     public static String after(String output, String line) {
-        int at = output.indexOf("> " + line + "\n");
-        if (at < 0) throw new AssertionError("The script line '" + line + "' did not run:\n" + output);
+        return after(output, line, 1);
+    }
+
+    private static String after(String output, String line, int run) {
+        int at = -1;
+        for (int i = 0; i < run; i++) {
+            at = output.indexOf("> " + line + "\n", at + 1);
+            if (at < 0) throw new AssertionError("The script line '" + line + "' did not run " + run + "x:\n" + output);
+        }
         return output.substring(at + line.length() + 3);
     }
 
     /** The output of this script line alone: up to the next echoed line. */
     public static String of(String output, String line) {
-        String rest = after(output, line);
+        return of(output, line, 1);
+    }
+
+    /** The output of the n-th run (from 1) of this script line, such as the second "screen". */
+    public static String of(String output, String line, int run) {
+        String rest = after(output, line, run);
         int next = rest.indexOf("\n> ");
         return next < 0 ? rest : rest.substring(0, next + 1);
     }
