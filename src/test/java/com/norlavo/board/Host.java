@@ -87,7 +87,7 @@ public final class Host {
     /** The output of the n-th run (from 1) of this script line, such as the second "screen". */
     public static String of(String output, String line, int run) {
         String rest = after(output, line, run);
-        int next = rest.indexOf("\n> ");
-        return next < 0 ? rest : rest.substring(0, next + 1);
+        int next = ("\n" + rest).indexOf("\n> ");
+        return next < 0 ? rest : rest.substring(0, next);
     }
 }
