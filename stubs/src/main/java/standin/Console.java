@@ -98,7 +98,8 @@ public final class Console {
     private void verb(String line) throws Exception {
         int colon = line.indexOf(": ");
         if (colon > 0 && line.indexOf(' ') > colon) {
-            chat(player(line.substring(0, colon)), line.substring(colon + 2).trim());
+            // The game's chat handler trims a typed line and collapses its runs of spaces.
+            chat(player(line.substring(0, colon)), line.substring(colon + 2).trim().replaceAll("\\s+", " "));
             return;
         }
         String[] w = line.split(" +");
