@@ -20,7 +20,7 @@ public class BoardScreenTest {
                 "Alice: /board add Alice's own"));
         for (int i = 1; i <= 9; i++) script.add("Bob: /board add Task " + i);
         script.addAll(Arrays.asList("Bob: /board move #3 doing", "tick 20", "key K", "screen",
-                "mouse 150 52", "screen", "click 210 11", "screen", "click 250 11", "screen", "click 175 11",
+                "mouse 150 52", "screen", "click 236 11", "screen", "click 280 11", "screen", "click 204 11",
                 "wheel 150 100 -3", "screen", "key ESCAPE", "screen"));
         String out = Host.run("", script.toArray());
 
@@ -28,8 +28,8 @@ public class BoardScreenTest {
         assertFalse(Host.of(out, "screen", 2).contains("MIC Board"));
         String board = Host.of(out, "screen", 3);
         for (String line : new String[] {"11 8 MIC Board  Server", "33 116 To Do (10)", "33 220 In Progress (1)",
-                "50 118 [Ender Pearl]", "50 138 32x Ender", "71 118 for trade", "71 180 0/32", "85 118 > Alice",
-                "105 118 Alice's own", "221 338 Pop-ups: All"}) {
+                "50 118 [Ender Pearl]", "50 138 32x Ender", "71 118 for trades", "71 184 0/32", "85 118 > Alice",
+                "105 118 Alice's own", "221 350 Pop-ups: All"}) {
             assertTrue(line, board.contains(line + "\n"));
         }
         String tooltip = Host.of(out, "screen", 4);

@@ -43,7 +43,7 @@ public class ToastTest {
         assertTrue(shows(ready, 172, "Request ready") && ready.contains(" 32x Ender Pearl available\n"));
         assertFalse(ready.contains("Emerald available"));
         String delivered = Host.of(out, "screen", 5);
-        assertTrue(shows(delivered, 162, "Bob delivered 10x Ender") && shows(delivered, 129, "Request complete"));
+        assertTrue(shows(delivered, 172, "Bob delivered 10x Ender Pearl") && shows(delivered, 139, "Request complete"));
         String board = Host.of(out, "screen", 6);
         assertTrue(board.contains(" Pop-ups: Mine\n") && !board.contains("Bob added a card"));
         String mine = Host.of(out, "screen", 7);

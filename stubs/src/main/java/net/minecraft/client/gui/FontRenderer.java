@@ -6,9 +6,9 @@ import java.util.List;
 
 import net.minecraft.util.EnumChatFormatting;
 
-/** Every glyph is 6 wide and formatting codes take no room; records each string it draws. */
+/** Every glyph is 5 wide and formatting codes take no room; records each string it draws. */
 public class FontRenderer {
-    private static final int GLYPH_WIDTH = 6;
+    private static final int GLYPH_WIDTH = 5;
     /** Host: what was drawn since the frame began, each as {y, x, text}. */
     public final List<Object[]> drawn = new ArrayList<>();
 
