@@ -236,7 +236,7 @@ public final class Console {
     private void me(String[] w) {
         Networks networks = Networks.current();
         if (networks == null) throw new IllegalArgumentException("Applied Energistics 2 is not loaded");
-        long serial = number(arg(w, w[1].equals("terminal") ? 3 : 2));
+        long serial = number(arg(w, arg(w, 1).equals("terminal") ? 3 : 2));
         switch (w[1]) {
             case "create":
                 networks.network(serial);
