@@ -105,7 +105,8 @@ public final class Console {
         String[] w = line.split(" +");
         switch (w[0]) {
             case "join": {
-                EntityPlayerMP p = server.join(arg(w, 1));
+                if (server.player(arg(w, 1)) != null) throw new IllegalArgumentException(w[1] + " is already online");
+                EntityPlayerMP p = server.join(w[1]);
                 if (client != null && (clientPlayer == null || clientPlayer.equalsIgnoreCase(w[1]))) {
                     clientPlayer = w[1];
                     client.connect(p);
