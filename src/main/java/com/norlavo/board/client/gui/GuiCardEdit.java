@@ -591,9 +591,9 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         func_73731_b(field_146289_q, "Description", x + 8, y + 52, 0xA0A0A0);
         descField.func_146194_f();
 
-        // Request rows are hidden once the card is gone; the fields themselves exist whenever
-        // request is set.
-        if (request && card != null)
+        // Request rows are hidden once the card is gone or no longer a request; the fields
+        // themselves exist whenever request is set.
+        if (request && card != null && card.isRequest())
         {
             // The typed amount, then on the right what it works out to, or a hint on how
             // it is typed when it cannot be read.
