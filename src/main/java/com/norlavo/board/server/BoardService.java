@@ -598,7 +598,7 @@ public final class BoardService {
             // The newline separates board id and team name in the shared build key.
             final String key = boardId + '\n' + teamName;
             if (!built.containsKey(key)) {
-                java.util.List<PacketBoardSnapshot> parts = null;
+                List<PacketBoardSnapshot> parts = null;
                 try {
                     // Each build takes a new counter value, and every viewer of the same key gets
                     // the same parts.
@@ -611,7 +611,7 @@ public final class BoardService {
                 // it.
                 built.put(key, parts);
             }
-            final java.util.List<PacketBoardSnapshot> parts = built.get(key);
+            final List<PacketBoardSnapshot> parts = built.get(key);
             // The team is read again after the build, because building may take a while and the
             // team may have changed.
             if (!boardId.equals(teams.boardIdFor(p))) {

@@ -1,12 +1,17 @@
 package com.norlavo.board.client.gui;
 
 import com.norlavo.board.client.ClientBoard;
+import com.norlavo.board.model.Board;
+import com.norlavo.board.model.Card;
+import com.norlavo.board.model.CardChange;
 import com.norlavo.board.model.CardColumn;
 import com.norlavo.board.model.ItemRequest;
+import com.norlavo.board.model.LiveCounts;
 import com.norlavo.board.network.PacketCardAction;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
@@ -82,13 +87,13 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     {
         this.parent = parent;
         this.cardId = cardId;
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         this.titleText = card != null ? card.title : "";
         this.descText = card != null ? card.description : "";
         this.request = card != null && card.isRequest();
         this.amountText = request ? Integer.toString(card.request.amount) : "";
         this.deliveredText = request ? Integer.toString(card.request.delivered) : "";
-        com.norlavo.board.model.Board board = ClientBoard.INSTANCE.getBoard();
+        Board board = ClientBoard.INSTANCE.getBoard();
         // An empty instance means there was no board at open time, and save() refuses to send in
         // that case.
         this.boardInstance = board != null ? board.instanceId : "";
@@ -96,9 +101,9 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
 
     private boolean isNew() { return cardId == 0; }
 
-    private com.norlavo.board.model.Card card()
+    private Card card()
     {
-        com.norlavo.board.model.Board board = ClientBoard.INSTANCE.getBoard();
+        Board board = ClientBoard.INSTANCE.getBoard();
         return board == null || isNew() ? null : board.getCard(cardId);
     }
 
@@ -200,7 +205,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
 
     private void refreshButtons()
     {
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         if (card == null) return;
         for (Object o : this.field_146292_n)
         {
@@ -211,7 +216,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         }
     }
 
-    private boolean isAssignedToMe(com.norlavo.board.model.Card card)
+    private boolean isAssignedToMe(Card card)
     {
         return card.assignees.containsKey(field_146297_k.field_71439_g.func_110124_au());
     }
@@ -227,7 +232,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     public boolean func_73868_f() { return false; }
 
     @Override
-    public void onBoardReplaced(com.norlavo.board.model.Board board)
+    public void onBoardReplaced(Board board)
     {
         // Closes when the board is gone, belongs to another instance, or no longer holds the card
         // being edited.
@@ -236,7 +241,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
             close();
             return;
         }
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         // A new-card dialog on the same board has nothing to follow.
         if (card != null) {
             refreshButtons();
@@ -246,12 +251,12 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     }
 
     @Override
-    public void onCardChanged(com.norlavo.board.model.CardChange change, String actor,
-                              com.norlavo.board.model.Card card, com.norlavo.board.model.Card before)
+    public void onCardChanged(CardChange change, String actor,
+                              Card card, Card before)
     {
         // A new-card dialog has no card to follow, and changes to other cards are ignored.
         if (isNew() || card.id != cardId) return;
-        if (change == com.norlavo.board.model.CardChange.DELETED)
+        if (change == CardChange.DELETED)
         {
             close();
             return;
@@ -265,7 +270,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
      *
      * <p>A field the player typed anything into is his and is never overwritten.</p>
      */
-    private void refreshUntouchedFields(com.norlavo.board.model.Card card)
+    private void refreshUntouchedFields(Card card)
     {
         // A board event can arrive before the first init has built the fields.
         if (titleField == null) return;
@@ -294,7 +299,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     }
 
     /** The amount as this card would be stored right now, falling back to the card's own when the typed one can't be read. */
-    private int effectiveAmount(com.norlavo.board.model.Card card)
+    private int effectiveAmount(Card card)
     {
         // An untouched field stands for the stored amount, whatever its text would parse to.
         if (amountField.func_146179_b().equals(openedAmount)) return card.request.amount;
@@ -312,7 +317,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     @Override
     protected void func_146284_a(GuiButton button)
     {
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         // Any other button cancels a pending delete, so deleting takes two clicks on Delete in a
         // row.
         if (button.field_146127_k != BTN_DELETE && confirmDelete)
@@ -379,13 +384,13 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         }
     }
 
-    private static int stackSize(com.norlavo.board.model.Card card)
+    private static int stackSize(Card card)
     {
         return card.request.stackSize();
     }
 
     /** The typed amount as this card would store it, or below 1 when it cannot be read. */
-    private int parseAmount(com.norlavo.board.model.Card card)
+    private int parseAmount(Card card)
     {
         // The stored amount and stack size are passed along, so relative input such as "+1s"
         // depends on the card as it is now.
@@ -420,7 +425,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
             close();
             return;
         }
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         if (card == null)
         {
             close();
@@ -539,10 +544,10 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
     // ---- drawing ----
 
     /** What could fulfil this request right now: the ME network and the team's inventories. */
-    private static String availableText(com.norlavo.board.model.Card card)
+    private static String availableText(Card card)
     {
         // A card with no live counts shows the "None" text.
-        com.norlavo.board.model.LiveCounts.Request counts =
+        LiveCounts.Request counts =
                 ClientBoard.INSTANCE.getLiveCounts().get(card.id);
         StringBuilder sb = new StringBuilder();
         if (counts != null)
@@ -550,7 +555,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
             // A negative ME count is skipped rather than shown. Example result: "Available: 300 in
             // ME, others have 5".
             if (counts.inMe >= 0) sb.append(counts.inMe).append(" in ME");
-            for (java.util.Map.Entry<String, Integer> h : counts.holders.entrySet())
+            for (Map.Entry<String, Integer> h : counts.holders.entrySet())
             {
                 if (sb.length() > 0) sb.append(", ");
                 sb.append(h.getKey()).append(" has ").append(h.getValue());
@@ -576,7 +581,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         func_73734_a(x, y, x + PANEL_W, y + panelH(), 0xF0181818);
         func_73734_a(x, y, x + PANEL_W, y + 1, 0xFF4A90D9);
 
-        com.norlavo.board.model.Card card = card();
+        Card card = card();
         String head = isNew() ? "New card"
                 : card == null ? "Card was deleted"
                 : EnumChatFormatting.GRAY + "#" + card.id + EnumChatFormatting.WHITE + "  "
