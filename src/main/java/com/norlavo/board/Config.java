@@ -9,8 +9,8 @@ import net.minecraftforge.common.config.Property;
 public class Config {
 
     /**
-     * Hard caps. They match the upper bounds passed to getInt below (1000 and 4000), so configured
-     * limits never exceed them.
+     * Hard caps. They are the upper bounds passed to getInt below, so configured limits never
+     * exceed them.
      */
     public static final int MAX_CARDS_PER_BOARD = 1000;
     public static final int MAX_DESCRIPTION_LENGTH = 4000;
@@ -65,9 +65,9 @@ public class Config {
     public static void synchronizeConfiguration(File configFile) {
         configuration = new Configuration(configFile);
 
-        maxCardsPerBoard = configuration.getInt("maxCardsPerBoard", Configuration.CATEGORY_GENERAL, maxCardsPerBoard, 1, 1000, "Maximum number of cards on one team's board.");
+        maxCardsPerBoard = configuration.getInt("maxCardsPerBoard", Configuration.CATEGORY_GENERAL, maxCardsPerBoard, 1, MAX_CARDS_PER_BOARD, "Maximum number of cards on one team's board.");
         maxTitleLength = configuration.getInt("maxTitleLength", Configuration.CATEGORY_GENERAL, maxTitleLength, 8, 256, "Maximum card title length.");
-        maxDescriptionLength = configuration.getInt("maxDescriptionLength", Configuration.CATEGORY_GENERAL, maxDescriptionLength, 0, 4000, "Maximum card description length.");
+        maxDescriptionLength = configuration.getInt("maxDescriptionLength", Configuration.CATEGORY_GENERAL, maxDescriptionLength, 0, MAX_DESCRIPTION_LENGTH, "Maximum card description length.");
 
         // getFloat returns a float clamped to 0.1..100, which is then widened to double.
         actionsPerSecond = configuration.getFloat("actionsPerSecond", Configuration.CATEGORY_GENERAL, (float) actionsPerSecond, 0.1f, 100f, "Rate limit: board changes and commands a player may make per second, on average. Changes above the limit are dropped.");

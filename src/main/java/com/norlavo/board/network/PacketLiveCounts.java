@@ -36,8 +36,7 @@ public class PacketLiveCounts implements IMessage {
 
     @Override public void fromBytes(ByteBuf buf) {
         boardInstance = ByteBufUtils.readUTF8String(buf);
-        // Incoming payloads are read with a limit of 2000000 bytes.
-        countsBytes = NbtCodec.readRaw(buf, 2000000);
+        countsBytes = NbtCodec.readRaw(buf, NbtCodec.MAX_COMPRESSED_BYTES);
     }
 
     @Override public void toBytes(ByteBuf buf) {
@@ -50,9 +49,8 @@ public class PacketLiveCounts implements IMessage {
      * the compressed bytes.
      */
     public LiveCounts counts() {
-        // Decoding runs once per packet, with a limit of 16777216 passed to the decoder; later
-        // calls return the cached result.
-        if (counts == null && countsBytes != null) counts = LiveCounts.readFromNBT(NbtCodec.decode(countsBytes, 16777216L));
+        // Decoding runs once per packet; later calls return the cached result.
+        if (counts == null && countsBytes != null) counts = LiveCounts.readFromNBT(NbtCodec.decode(countsBytes, NbtCodec.MAX_UNCOMPRESSED_BYTES));
         return counts;
     }
 

@@ -1,5 +1,6 @@
 package com.norlavo.board.client.gui;
 
+import com.norlavo.board.Config;
 import com.norlavo.board.client.ClientBoard;
 import com.norlavo.board.model.Board;
 import com.norlavo.board.model.Card;
@@ -139,7 +140,7 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         titleField.func_146180_a(titleText);
         titleField.func_146195_b(true);
         descField = new GuiTextField(field_146289_q, x, y + 62, fieldW, 16);
-        descField.func_146203_f(4000);
+        descField.func_146203_f(Config.MAX_DESCRIPTION_LENGTH);
         descField.func_146180_a(descText);
         // The baselines are taken only on the first init. A re-init refills the fields from the
         // mirrored text, and fresh baselines would make typed edits look untouched.
