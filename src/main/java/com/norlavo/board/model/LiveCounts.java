@@ -17,13 +17,9 @@ public final class LiveCounts {
         UNREACHABLE,
         NO_ACCESS;
 
-        private static final MeStatus[] VALUES;
-
-        static {
-            // Cached once so decoding doesn't copy the array; decoding is by position, so
-            // reordering constants changes saved meanings.
-            VALUES = values();
-        }
+        // Cached once so decoding doesn't copy the array; decoding is by position, so
+        // reordering constants changes saved meanings.
+        private static final MeStatus[] VALUES = values();
     }
 
     /** Per-card delivery counts. */

@@ -247,7 +247,7 @@ public final class BoardService {
     }
 
     /** Creates a "we need N of X" request card from an item stack. */
-    public Card createRequest(EntityPlayerMP actor, ItemStack stack, int amount, String note) {
+    public Card createRequest(EntityPlayerMP actor, ItemStack stack, int amount, String purpose) {
         final Item item = stack.func_77973_b();
         final String itemId = item == null ? null : Item.field_150901_e.func_148750_c(item);
         if (itemId == null) {
@@ -264,7 +264,7 @@ public final class BoardService {
         if (itemName.isEmpty()) {
             itemName = itemId;
         }
-        final String cleanPurpose = clean(note, Config.maxTitleLength);
+        final String cleanPurpose = clean(purpose, Config.maxTitleLength);
         final Board board = boardWithRoom(actor);
         final Card card = board.createCard(
                 requestTitle(amount, itemName), actor.func_110124_au(), actor.func_70005_c_(), now());

@@ -247,7 +247,6 @@ public class GuiCardEdit extends GuiScreen implements ClientBoard.Listener
         if (card != null) {
             refreshButtons();
             refreshUntouchedFields(card);
-            return;
         }
     }
 

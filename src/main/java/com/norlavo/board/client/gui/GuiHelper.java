@@ -32,7 +32,6 @@ public final class GuiHelper
     private GuiHelper() {}
 
     /** The stack a request asks for. */
-    @SuppressWarnings("unused")
     static ItemStack stackOf(ItemRequest request)
     {
         return request.toStack();

@@ -131,9 +131,9 @@ public final class ToastManager implements ClientBoard.Listener {
         // The set is updated whether or not a toast was shown. The next live-count pass then won't
         // announce this request a second time.
         if (fulfilledNow) {
-            fulfilled.add(Integer.valueOf(card.id));
+            fulfilled.add(card.id);
         } else {
-            fulfilled.remove(Integer.valueOf(card.id));
+            fulfilled.remove(card.id);
         }
     }
 
@@ -153,8 +153,8 @@ public final class ToastManager implements ClientBoard.Listener {
             if (!LiveCounts.isFulfilled(card.request, counts.get(card.id))) {
                 continue;
             }
-            now.add(Integer.valueOf(card.id));
-            if (countsBaseline && !fulfilled.contains(Integer.valueOf(card.id))) {
+            now.add(card.id);
+            if (countsBaseline && !fulfilled.contains(card.id)) {
                 ToastRules.Notice notice = ToastRules.forFulfilled(card, viewer());
                 if (notice != null) {
                     show(notice);
